@@ -1,6 +1,8 @@
 package com.facebook;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -27,6 +29,26 @@ public class CallbackManager {
     /** Internal plumbing: a later handler for the same request code replaces the earlier one. */
     public void register(int requestCode, ResultHandler handler) {
         m_handlers.put(requestCode, handler);
+    }
+
+    /**
+     * Internal plumbing: hands a screen's answer to its callback on the main looper: onError when
+     * there is an error, else onSuccess when there is a result, else onCancel.
+     */
+    public static <T> void answer(String tag, final FacebookCallback<T> callback, final String error, final T result, String shown) {
+        Log.i(tag, error != null ? "onError(" + error + ")" : result != null ? "onSuccess(" + shown + ")" : "onCancel()");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    callback.onError(new FacebookException(error));
+                } else if (result != null) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onCancel();
+                }
+            }
+        });
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -2,14 +2,11 @@ package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.Profile;
 
 import java.util.ArrayList;
@@ -75,42 +72,18 @@ public class LoginManager {
         Profile.setCurrentProfile(null);
     }
 
-    private void handleResult(int resultCode, Intent data, final FacebookCallback<LoginResult> callback) {
+    private void handleResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         String error = data == null ? null : data.getStringExtra(EXTRA_ERROR);
         AccessToken token = data == null ? null : (AccessToken) data.getSerializableExtra(EXTRA_TOKEN);
         if (error == null && resultCode == Activity.RESULT_OK && token == null) {
             error = "login result has no access token";
         }
-        Runnable call;
-        if (error != null) {
-            Log.i("LoginManager", "onError(" + error + ")");
-            final FacebookException exception = new FacebookException(error);
-            call = new Runnable() {
-                @Override
-                public void run() {
-                    callback.onError(exception);
-                }
-            };
-        } else if (resultCode == Activity.RESULT_OK) {
-            Log.i("LoginManager", "onSuccess(" + token.getToken() + ")");
+        LoginResult result = null;
+        if (error == null && resultCode == Activity.RESULT_OK) {
             AccessToken.setCurrentAccessToken(token);
             Profile.setCurrentProfile((Profile) data.getSerializableExtra(EXTRA_PROFILE));
-            final LoginResult result = new LoginResult(token);
-            call = new Runnable() {
-                @Override
-                public void run() {
-                    callback.onSuccess(result);
-                }
-            };
-        } else {
-            Log.i("LoginManager", "onCancel()");
-            call = new Runnable() {
-                @Override
-                public void run() {
-                    callback.onCancel();
-                }
-            };
+            result = new LoginResult(token);
         }
-        new Handler(Looper.getMainLooper()).post(call);
+        CallbackManager.answer("LoginManager", callback, error, result, token == null ? null : token.getToken());
     }
 }

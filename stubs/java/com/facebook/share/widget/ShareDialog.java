@@ -2,13 +2,10 @@ package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhotoContent;
 
@@ -61,37 +58,10 @@ public class ShareDialog {
         m_activity.startActivityForResult(intent, m_requestCode);
     }
 
-    private void handleResult(int resultCode, Intent data, final FacebookCallback<Sharer.Result> callback) {
+    private void handleResult(int resultCode, Intent data, FacebookCallback<Sharer.Result> callback) {
         String error = data == null ? null : data.getStringExtra(EXTRA_ERROR);
-        Runnable call;
-        if (error != null) {
-            Log.i("ShareDialog", "onError(" + error + ")");
-            final FacebookException exception = new FacebookException(error);
-            call = new Runnable() {
-                @Override
-                public void run() {
-                    callback.onError(exception);
-                }
-            };
-        } else if (resultCode == Activity.RESULT_OK) {
-            String postId = data == null ? null : data.getStringExtra(EXTRA_POST_ID);
-            Log.i("ShareDialog", "onSuccess(" + postId + ")");
-            final Sharer.Result result = new Sharer.Result(postId);
-            call = new Runnable() {
-                @Override
-                public void run() {
-                    callback.onSuccess(result);
-                }
-            };
-        } else {
-            Log.i("ShareDialog", "onCancel()");
-            call = new Runnable() {
-                @Override
-                public void run() {
-                    callback.onCancel();
-                }
-            };
-        }
-        new Handler(Looper.getMainLooper()).post(call);
+        String postId = data == null ? null : data.getStringExtra(EXTRA_POST_ID);
+        Sharer.Result result = resultCode == Activity.RESULT_OK ? new Sharer.Result(postId) : null;
+        CallbackManager.answer("ShareDialog", callback, error, result, postId);
     }
 }
