@@ -105,10 +105,11 @@ public class GameService {
                     m_AutoStartSignInFlow = false;
                     m_ResolvingConnectionFailure = true;
                     // Returns true only when a resolution activity was started. Otherwise the flag
-                    // is cleared so the next failure can try again.
+                    // is cleared so the next failure can try again. Both a click and the automatic
+                    // first attempt may show the resolution UI.
                     if (!resolveConnectionFailure(connectionResult,
                             RC_SIGN_IN, "There was an issue with Google Play Game sign-in, please try again later.",
-                            m_SignInClicked)) {
+                            true)) {
                         m_ResolvingConnectionFailure = false;
                     }
                     // Cleared so a later automatic failure does not reuse this click and prompt

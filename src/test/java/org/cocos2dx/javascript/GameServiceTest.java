@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import com.google.android.gms.games.Games;
 import com.ralvemex.lib.GameService;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameServiceTest {
     private ActivityController<AppActivity> controller;
 
@@ -40,14 +43,18 @@ public class GameServiceTest {
         return lines.get(lines.size() - 1);
     }
 
+    /** Named to run first: the automatic sign-in at start is tried once per process. */
     @Test
-    public void loginShowsResolutionWhoseOkConnectsAndStopDisconnects() {
+    public void autoStartAndLoginShowResolutionWhoseOkConnectsAndStopDisconnects() {
         start(false);
-        assertNull(screen());
+        IntentForResult screen = screen();
+        assertEquals(90401, screen.requestCode);
         assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(controller.get()).receiveResult(screen.intent, RESULT_CANCELED, null);
+        assertEquals("onConnectionFailed(4)", last("GoogleApiClient"));
 
         GameService.loginGameService();
-        IntentForResult screen = screen();
+        screen = screen();
         assertEquals("com.google.android.gms.games.SIGN_IN", screen.intent.getAction());
         assertEquals(90401, screen.requestCode);
         Games.setPlayerSignedIn(true);

@@ -20,6 +20,7 @@ import com.facebook.share.widget.ShareDialog;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.HashSet;
 
@@ -245,11 +246,11 @@ public class SignInFacebook {
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (isInit()) {
             // Forward first, so the login and share callbacks registered in init can run.
-            m_callbackManager.onActivityResult(requestCode, resultCode, data);
+            boolean isHandled = m_callbackManager.onActivityResult(requestCode, resultCode, data);
 
             // A result code of 0 is Activity.RESULT_CANCELED; for this share request code it is
-            // reported to native code as a failed share.
-            if (requestCode == 6420777 && resultCode == 0) {
+            // reported to native code as a failed share, unless the share callback has reported it.
+            if (!isHandled && requestCode == 6420777 && resultCode == 0) {
                 onShareResultInternal(false);
             }
         }
@@ -279,6 +280,11 @@ public class SignInFacebook {
                 }
                 else {
                     image = BitmapFactory.decodeStream(f);
+                    try {
+                        f.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     SharePhoto photo = new SharePhoto.Builder()
                             .setBitmap(image)
                             .build();
