@@ -109,6 +109,19 @@ abstract class AdBase<L extends AdListener> implements Ad {
         }
     }
 
+    /** Host: the ad on screen fails to display and leaves the screen (onError, internal error). */
+    public void fail() {
+        if (allow("fail", isOnScreen())) {
+            m_shown.remove(m_logTag);
+            callListener(new Runnable() {
+                @Override
+                public void run() {
+                    m_listener.onError(ad(), new AdError(2001, "Internal error"));
+                }
+            });
+        }
+    }
+
     public void destroy() {
         Log.i(m_logTag, "destroy(" + m_placementId + ")");
         m_isDestroyed = true;

@@ -35,5 +35,18 @@ public class AdsLifecycleTest {
         app.pause().stop().destroy();
         assertTrue(Host.logs("RewardedVideoAd").containsAll(List.of("pause()", "resume()", "destroy()", "destroy(fv)")));
         assertTrue(Host.logs("AdView").containsAll(List.of("destroy(fb)", "destroy(gb)")));
+
+        // The activity is made again: init takes it, and AdMob's video, ready at exit, loads anew.
+        ActivityController<AppActivity> again = Host.start();
+        AdsGroupController.doAdsInit(1, 1, "");
+        AdsGroupController.doAdsInit(2, 1, "admob-app");
+        AdsGroupController.loadAds(2, 1, "v2");
+        AdsGroupController.loadAds(1, 0, "fb2");
+        AdsGroupController.loadAds(2, 0, "gb2");
+        Host.idle();
+        AdsGroupController.showAds(1, 0, 81, "fb2");
+        Host.idle();
+        assertTrue(Host.nativeCalls().containsAll(List.of("onAdsReady(0, v2)", "onAdsReady(0, fb2)", "onAdsReady(0, gb2)")));
+        assertEquals(again.get().findViewById(android.R.id.content), AdsGroupController.getOrCreateBannerViewContainer().getParent());
     }
 }

@@ -87,6 +87,10 @@ public class AdsTest {
             show(p, 2, 54 + p, "never");
             has("onAdsClosed(" + (50 + p) + ", 0)", "onAdsClosed(" + (52 + p) + ", 0)", "onAdsClosed(" + (54 + p) + ", 0)");
         }
+        load(1, 2, "r2-p");
+        show(1, 2, 58, "r2-p");
+        act(ad(1, 2), "fail");
+        has("onAdsClosed(58, 0)");
     }
 
     @Test
@@ -123,6 +127,8 @@ public class AdsTest {
             AdsGroupController.setBannerVisible(true);
             bar.getClass().getMethod("click").invoke(bar);
             load(p, 0, "d" + p);
+            show(p, 0, 44 + p, "d" + p);
+            assertEquals(1, Collections.frequency(Host.nativeCalls(), "onAdsClosed(" + (44 + p) + ", 0)"));
             AdsGroupController.closeBannerInShown();
             Host.idle();
             assertEquals(null, bar.getParent());

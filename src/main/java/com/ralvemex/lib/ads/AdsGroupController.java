@@ -342,6 +342,8 @@ public class AdsGroupController {
     {
         AdsFacebookController.destroy();
         AdsAdmobController.destroy();
+        // The container belongs to the destroyed activity; the next one gets its own.
+        m_bannerViewContainer = null;
     }
 
     public static void onPause()

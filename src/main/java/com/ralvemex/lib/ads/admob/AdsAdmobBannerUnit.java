@@ -145,6 +145,7 @@ public class AdsAdmobBannerUnit extends  AdsBaseUnit {
     public void startShow(int unitID){
         if (AdsGroupController.isBannerInShown()){
             AdsAdmobController.onAdsClosed(unitID, false, m_adsType);
+            return;
         }
 
         // With no view there is nothing to show, so a failed close is reported and the unit is

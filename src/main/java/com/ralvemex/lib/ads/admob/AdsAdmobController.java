@@ -25,7 +25,8 @@ public class AdsAdmobController {
     private static SparseArray<AdsBaseUnit>                             m_adUnitsInShowing  = null;
 
     /**
-     * Only the first call has an effect; later calls, even with another appID, are ignored.
+     * Only the first call after start or destroy has an effect; later calls, even with another
+     * appID, are ignored.
      */
     public static void init(Activity activity, String appID) {
         if (!m_isInit) {
@@ -213,12 +214,13 @@ public class AdsAdmobController {
     }
 
     /**
-     * m_isInit stays true, so a later init does not rebuild the maps. Only banner units get an
-     * explicit destroy.
+     * m_isInit is cleared, so a later init rebuilds the maps for the new activity. Only banner
+     * units and the units still in showing get an explicit destroy.
      */
     public static void destroy()
     {
         if ( m_isInit ) {
+            m_isInit = false;
             m_activity = null;
             AdsAdmobVideoUnit.destroyStatic();
             m_pageUnits.clear();
@@ -227,6 +229,12 @@ public class AdsAdmobController {
                 unit.destroy();
             }
             m_bannerUnits.clear();
+            // A copy, since a unit's destroy may close it and change m_adUnitsInShowing.
+            SparseArray<AdsBaseUnit> adUnitsInShowingClone = m_adUnitsInShowing.clone();
+            for (int i = 0; i < adUnitsInShowingClone.size(); i++) {
+                adUnitsInShowingClone.valueAt(i).destroy();
+            }
+            m_adUnitsInShowing.clear();
         }
     }
 

@@ -177,10 +177,13 @@ public class AdsAdmobVideoUnit extends AdsBaseUnit {
 
     /**
      * Acts only when a context was stored. The shared ad is released and has to be created again
-     * by the next constructor.
+     * by the next constructor; its load, ready and shown flags are cleared with it.
      */
     public static void destroyStatic() {
         if (m_contextStatic != null) {
+            m_isInLoadStatic = false;
+            m_isReadyStatic = false;
+            m_isInShownStatic = false;
             m_adListenerStatic = null;
             m_adStatic.destroy(m_contextStatic);
             m_contextStatic = null;

@@ -97,6 +97,7 @@ public class AdsFacebookBannerUnit extends AdsBaseUnit {
     public void startShow(int unitID) {
         if (AdsGroupController.isBannerInShown()) {
             AdsFacebookController.onAdsClosed(unitID, false, m_adsType);
+            return;
         }
         if (m_isBroken || m_adView == null || m_adView.isAdInvalidated()) {
             m_isReady = false;

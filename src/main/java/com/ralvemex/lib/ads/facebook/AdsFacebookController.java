@@ -23,7 +23,8 @@ public class AdsFacebookController {
     private static SparseArray<AdsBaseUnit> m_adUnitsInShowing = null;
 
     /**
-     * Only the first call takes effect; later calls with another activity are ignored.
+     * Only the first call after start or destroy takes effect; later calls with another activity
+     * are ignored.
      */
     public static void init(Activity activity) {
         if (!m_isInit) {
@@ -216,10 +217,12 @@ public class AdsFacebookController {
     }
 
     /**
-     * Destroys and forgets every unit still held in the placement maps.
+     * Destroys and forgets every unit still held in the placement maps or in showing. A later init
+     * starts again with the new activity.
      */
     public static void destroy() {
         if (m_isInit) {
+            m_isInit = false;
             m_activity = null;
             for (AdsFacebookPageUnit unit : m_pageUnits.values()) {
                 unit.destroy();
@@ -233,6 +236,12 @@ public class AdsFacebookController {
                 unit.destroy();
             }
             m_bannerUnits.clear();
+            // A copy, since a unit's destroy may close it and change m_adUnitsInShowing.
+            SparseArray<AdsBaseUnit> adUnitsInShowingClone = m_adUnitsInShowing.clone();
+            for (int i = 0; i < adUnitsInShowingClone.size(); i++) {
+                adUnitsInShowingClone.valueAt(i).destroy();
+            }
+            m_adUnitsInShowing.clear();
         }
     }
 

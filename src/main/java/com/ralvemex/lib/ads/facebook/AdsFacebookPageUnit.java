@@ -57,8 +57,13 @@ public class AdsFacebookPageUnit extends AdsBaseUnit {
                 m_isReady = false;
                 m_isBroken = true;
 
-                final boolean isNoFill = adError.getErrorCode() == 1001 || adError.getErrorCode() == 1002;
-                AdsFacebookController.onAdsLoadError(ad.getPlacementId(), isNoFill);
+                if (m_isInShown) {
+                    m_isInShown = false;
+                    AdsFacebookController.onAdsClosed(m_unitID, false, m_adsType);
+                } else {
+                    final boolean isNoFill = adError.getErrorCode() == 1001 || adError.getErrorCode() == 1002;
+                    AdsFacebookController.onAdsLoadError(ad.getPlacementId(), isNoFill);
+                }
             }
 
             @Override
