@@ -98,27 +98,29 @@ abstract class AdBase<L extends AdListener> implements Ad {
 
     /** Host: the user closes the ad on screen. */
     public void close() {
-        if (allow("close", isOnScreen())) {
-            m_shown.remove(m_logTag);
-            callListener(new Runnable() {
-                @Override
-                public void run() {
-                    onClosed();
-                }
-            });
-        }
+        leaveScreen("close", new Runnable() {
+            @Override
+            public void run() {
+                onClosed();
+            }
+        });
     }
 
     /** Host: the ad on screen fails to display and leaves the screen (onError, internal error). */
     public void fail() {
-        if (allow("fail", isOnScreen())) {
+        leaveScreen("fail", new Runnable() {
+            @Override
+            public void run() {
+                m_listener.onError(ad(), new AdError(2001, "Internal error"));
+            }
+        });
+    }
+
+    /** Takes the ad off screen, then calls the listener, if the ad is on screen. */
+    private void leaveScreen(String action, Runnable callback) {
+        if (allow(action, isOnScreen())) {
             m_shown.remove(m_logTag);
-            callListener(new Runnable() {
-                @Override
-                public void run() {
-                    m_listener.onError(ad(), new AdError(2001, "Internal error"));
-                }
-            });
+            callListener(callback);
         }
     }
 
