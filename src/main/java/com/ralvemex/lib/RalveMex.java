@@ -31,11 +31,11 @@ public class RalveMex {
                 return false;
             }
 
-            // Only network types 0 and 1 count as connected; any other available type still
-            // returns false.
+            // Only Wi-Fi and mobile count as connected; any other available type still returns
+            // false.
             switch (info.getType()) {
-                case 1:
-                case 0:
+                case ConnectivityManager.TYPE_WIFI:
+                case ConnectivityManager.TYPE_MOBILE:
                     return true;
             }
         }

@@ -348,8 +348,8 @@ public class SDKManager extends MultiDexApplication {
     }
 
     public static void hideSystemUI() {
-        // The immersive and translucent-bar flags used here need API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // The immersive and translucent-bar flags used here need KitKat.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             m_mainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             m_mainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 

@@ -248,9 +248,9 @@ public class SignInFacebook {
             // Forward first, so the login and share callbacks registered in init can run.
             boolean isHandled = m_callbackManager.onActivityResult(requestCode, resultCode, data);
 
-            // A result code of 0 is Activity.RESULT_CANCELED; for this share request code it is
-            // reported to native code as a failed share, unless the share callback has reported it.
-            if (!isHandled && requestCode == 6420777 && resultCode == 0) {
+            // A cancelled result for this share request code is reported to native code as a
+            // failed share, unless the share callback has reported it.
+            if (!isHandled && requestCode == 6420777 && resultCode == Activity.RESULT_CANCELED) {
                 onShareResultInternal(false);
             }
         }

@@ -54,7 +54,8 @@ public class AdsFacebookVideoUnit extends AdsBaseUnit {
                         m_isInShown = false;
                         AdsFacebookController.onAdsClosed(m_unitID, m_isCompleted, m_adsType);
                     } else {
-                        final boolean isNoFill = adError.getErrorCode() == 1001 || adError.getErrorCode() == 1002;
+                        final boolean isNoFill = adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE ||
+                                adError.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY_ERROR_CODE;
                         AdsFacebookController.onAdsLoadError(ad.getPlacementId(), isNoFill);
                     }
                 }
