@@ -72,10 +72,8 @@ public class SDKManager extends MultiDexApplication {
         // Empty when no SIM country is known, which the check below also covers.
         String simIso = telManager.getSimCountryIso();
         if (simIso != null && !simIso.isEmpty()) {
-            m_country = simIso;
-
             // Keep the SIM country code upper case.
-            m_country = m_country.toUpperCase();
+            m_country = simIso.toUpperCase();
         } else {
             // No SIM country code, fall back to the locale's country.
             m_country = Locale.getDefault().getCountry();

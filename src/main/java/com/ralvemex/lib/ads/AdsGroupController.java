@@ -43,12 +43,12 @@ public class AdsGroupController {
     public static LinearLayout getOrCreateBannerViewContainer()
     {
         if (m_bannerViewContainer == null) {
-            final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+            final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             m_bannerViewContainer = new LinearLayout(m_activity);
             m_bannerViewContainer.setLayoutParams(lp);
             m_bannerViewContainer.setOrientation(LinearLayout.VERTICAL);
             m_bannerViewContainer.setGravity(Gravity.BOTTOM);
-            ViewGroup contentView = (ViewGroup) m_activity.findViewById(android.R.id.content);
+            ViewGroup contentView = m_activity.findViewById(android.R.id.content);
             contentView.addView(m_bannerViewContainer);
             // The visibility flag may have been set before the container existed, so it is applied
             // here.
@@ -124,10 +124,9 @@ public class AdsGroupController {
     //// 统一入口结构
     public static void init(Activity activity) {
         m_activity = activity;
-        AppActivity _ap = (AppActivity)m_activity;
         // The activity must be an AppActivity or this cast throws. initNative is run on the GL
         // thread, not the caller's thread.
-        _ap.runOnGLThread(new Runnable() {
+        ((AppActivity) m_activity).runOnGLThread(new Runnable() {
             public void run() {
                 initNative();
             }
@@ -278,7 +277,6 @@ public class AdsGroupController {
             @Override
             public void run() {
                 final AdsPlatform platform = _convertToAdsPlatform(_platform);
-                final AdsType adsType = _convertToAdsType(_adsType);
                 switch (platform) {
                     case Facebook:
                         AdsFacebookController.init(m_activity);

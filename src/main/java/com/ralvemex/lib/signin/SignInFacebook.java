@@ -260,9 +260,8 @@ public class SignInFacebook {
      * Runs on the UI thread. It reports false at once if the file cannot be opened or the dialog
      * cannot show photo content; otherwise the result comes through the share callback.
      */
-    public static void shareImage(String filePath)
+    public static void shareImage(final String imagePath)
     {
-        final String imagePath = filePath;
         m_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -42,7 +42,7 @@ public class AdsAdmobVideoUnit extends AdsBaseUnit {
             m_adStatic = MobileAds.getRewardedVideoAdInstance(context);
         }
         if (m_adListenerStatic == null) {
-            RewardedVideoAdListener adListener = new RewardedVideoAdListener() {
+            m_adListenerStatic = new RewardedVideoAdListener() {
                 public void onRewardedVideoAdLoaded() {
                     Log.i(m_logTagStatic, m_lastPlacementIDStatic + " Ready");
                     m_isInLoadStatic = false;
@@ -105,7 +105,7 @@ public class AdsAdmobVideoUnit extends AdsBaseUnit {
                     m_isCompletedStatic = true;
                 }
             };
-            m_adStatic.setRewardedVideoAdListener(adListener);
+            m_adStatic.setRewardedVideoAdListener(m_adListenerStatic);
         }
         m_placementID = placement;
     }

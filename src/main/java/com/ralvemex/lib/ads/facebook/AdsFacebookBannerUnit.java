@@ -104,7 +104,6 @@ public class AdsFacebookBannerUnit extends AdsBaseUnit {
             AdsFacebookController.onAdsClosed(unitID, false, m_adsType);
             destroy();
         } else {
-            m_isReady = !m_adView.isAdInvalidated();
             m_unitID = unitID;
             m_isReady = false;
             m_isCompleted = false;
