@@ -71,9 +71,9 @@ public class GameService {
         });
     }
 
-    public static void init(Activity c) {
+    public static void init(Activity activity) {
 
-        m_Context = c;
+        m_Context = activity;
 
         final GoogleApiClient.ConnectionCallbacks _connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
 

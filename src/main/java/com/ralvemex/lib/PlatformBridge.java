@@ -9,8 +9,8 @@ public class PlatformBridge {
 
     static private AppActivity m_MainActivity = null;
 
-    public static void init(AppActivity c) {
-        m_MainActivity = c;
+    public static void init(AppActivity activity) {
+        m_MainActivity = activity;
     }
 
     /****************************************************************************/

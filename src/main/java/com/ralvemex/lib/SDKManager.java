@@ -326,20 +326,20 @@ public class SDKManager extends MultiDexApplication {
     public static String getUniquePseudoID() {
         // "35" followed by 13 digits, each a length mod 10, for 15 characters that are fixed for a
         // given build.
-        String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
+        String devIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
 
-        String m_szAndroidID;
+        String serial;
         String uniqueId;
 
         try {
             // Build.SERIAL, read by reflection.
-            m_szAndroidID = Build.class.getField("SERIAL").get(null).toString();
+            serial = Build.class.getField("SERIAL").get(null).toString();
             // Both branches build the same 32-digit form, so callers can always index up to 31.
             // Any reflection failure falls back to the constant "serial".
-            uniqueId = new UUID(m_szDevIDShort.hashCode(), m_szAndroidID.hashCode()).toString().replace("-", ""); // 32 hex digits
+            uniqueId = new UUID(devIDShort.hashCode(), serial.hashCode()).toString().replace("-", ""); // 32 hex digits
         } catch (Exception e) {
-            m_szAndroidID = "serial";
-            uniqueId = new UUID(m_szDevIDShort.hashCode(), m_szAndroidID.hashCode()).toString().replace("-", ""); // 32 hex digits
+            serial = "serial";
+            uniqueId = new UUID(devIDShort.hashCode(), serial.hashCode()).toString().replace("-", ""); // 32 hex digits
         }
 
         return uniqueId;

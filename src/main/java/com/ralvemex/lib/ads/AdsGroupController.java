@@ -96,11 +96,11 @@ public class AdsGroupController {
             public void run() {
                 if(m_bannerUnitInShown != null){
                     // 先清空引用再销毁
-                    final AdsBaseUnit t = m_bannerUnitInShown;
+                    final AdsBaseUnit unit = m_bannerUnitInShown;
                     m_bannerUnitInShown = null;
                     // The unit's destroy may post this method again. Because the field is already
                     // null, that second run does nothing.
-                    t.destroy();
+                    unit.destroy();
                 }
             }
         });

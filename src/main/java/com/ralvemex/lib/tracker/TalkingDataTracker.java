@@ -90,18 +90,18 @@ public class TalkingDataTracker {
         TDGAVirtualCurrency.onChargeSuccess(orderId);
     }
 
-    public static void trackEvent(String event, String key, String id) {
+    public static void trackEvent(String event, String key, String value) {
         if (!m_isInit) return;
         Map<String, String> params = new HashMap<>();
-        params.put(key, id);
+        params.put(key, value);
         TalkingDataGA.onEvent(event, params);
     }
 
-    public static void trackEvent(String event, String key1, String id1, String key2, String id2) {
+    public static void trackEvent(String event, String key1, String value1, String key2, String value2) {
         if (!m_isInit) return;
         Map<String, String> params = new HashMap<>();
-        params.put(key1, id1);
-        params.put(key2, id2);
+        params.put(key1, value1);
+        params.put(key2, value2);
         TalkingDataGA.onEvent(event, params);
     }
 

@@ -56,17 +56,17 @@ public class UmengTracker {
         UMGameAgent.onResume(m_activityContext);
     }
 
-    public static void trackEvent(String sponsor) {
+    public static void trackEvent(String event) {
         if (!m_isInit) return;
-        UMGameAgent.onEvent(m_appContext, sponsor);
+        UMGameAgent.onEvent(m_appContext, event);
     }
 
-    public static void trackSumValue(String sponsor, double sumValue) {
+    public static void trackSumValue(String event, double sumValue) {
         if (!m_isInit) return;
         Map<String, String> m = new HashMap<>();
         // The cast truncates toward zero: 3.9 sends 3 and -3.9 sends -3, and anything above
         // Integer.MAX_VALUE sends Integer.MAX_VALUE. The attribute map is always empty here.
-        UMGameAgent.onEventValue(m_appContext, sponsor, m, (int) sumValue);
+        UMGameAgent.onEventValue(m_appContext, event, m, (int) sumValue);
     }
 
     public static void trackSumValue(String event, String info, double sum_value) {
@@ -90,24 +90,24 @@ public class UmengTracker {
         UMGameAgent.pay(real_money, item_name, use_number, item_unit_price_coins, 1);
     }
 
-    public static void trackEvent(String sponsor, String onlyMessage) {
+    public static void trackEvent(String event, String message) {
         if (!m_isInit) return;
-        UMGameAgent.onEvent(m_appContext, sponsor, onlyMessage);
+        UMGameAgent.onEvent(m_appContext, event, message);
     }
 
-    public static void trackEvent(String sponsor, String key, String value) {
+    public static void trackEvent(String event, String key, String value) {
         if (!m_isInit) return;
         Map<String, String> m = new HashMap<>();
         m.put(key, value);
-        UMGameAgent.onEvent(m_appContext, sponsor, m);
+        UMGameAgent.onEvent(m_appContext, event, m);
     }
 
-    public static void trackEvent(String sponsor, String key1, String value1, String key2, String value2) {
+    public static void trackEvent(String event, String key1, String value1, String key2, String value2) {
         if (!m_isInit) return;
         Map<String, String> m = new HashMap<>();
         m.put(key1, value1);
         m.put(key2, value2);
-        UMGameAgent.onEvent(m_appContext, sponsor, m);
+        UMGameAgent.onEvent(m_appContext, event, m);
     }
 
     public static void trackPlayerLevel(int level) {

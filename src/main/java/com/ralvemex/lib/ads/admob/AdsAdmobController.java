@@ -110,15 +110,15 @@ public class AdsAdmobController {
                     }
 
                     // 清理之前的banner
-                    Set<String> tSet = new HashSet<>();
-                    for (AdsAdmobBannerUnit tUnit : m_bannerUnits.values()) {
-                        if (!tUnit.getPlacementID().equals(placementID)) {
-                            tUnit.destroy();
-                            tSet.add(tUnit.getPlacementID());
+                    Set<String> removedPlacements = new HashSet<>();
+                    for (AdsAdmobBannerUnit otherUnit : m_bannerUnits.values()) {
+                        if (!otherUnit.getPlacementID().equals(placementID)) {
+                            otherUnit.destroy();
+                            removedPlacements.add(otherUnit.getPlacementID());
                         }
                     }
-                    for (String tTitle : tSet) {
-                        m_bannerUnits.remove(tTitle);
+                    for (String removedPlacement : removedPlacements) {
+                        m_bannerUnits.remove(removedPlacement);
                     }
 
                     if (unit == null) {

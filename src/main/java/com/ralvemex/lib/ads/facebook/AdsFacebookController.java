@@ -103,17 +103,17 @@ public class AdsFacebookController {
                         bannerUnit = null;
                     }
                     // Only one banner placement is kept; all others are destroyed.
-                    HashSet<String> tSet = new HashSet<>();
+                    HashSet<String> removedPlacements = new HashSet<>();
                     // Placements are collected first and removed after the loop. Removing from the
                     // map while iterating its values would throw ConcurrentModificationException.
-                    for (AdsFacebookBannerUnit tUnit : m_bannerUnits.values()) {
-                        if (!tUnit.getPlacementID().equals(placementID)) {
-                            tUnit.destroy();
-                            tSet.add(tUnit.getPlacementID());
+                    for (AdsFacebookBannerUnit otherUnit : m_bannerUnits.values()) {
+                        if (!otherUnit.getPlacementID().equals(placementID)) {
+                            otherUnit.destroy();
+                            removedPlacements.add(otherUnit.getPlacementID());
                         }
                     }
-                    for (String tTitle : tSet) {
-                        m_bannerUnits.remove(tTitle);
+                    for (String removedPlacement : removedPlacements) {
+                        m_bannerUnits.remove(removedPlacement);
                     }
                     if (bannerUnit == null) {
                         bannerUnit = new AdsFacebookBannerUnit(m_activity, placementID);
