@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A1 on its own: a platform's SDK is initialised once per process. */
+/** Ad SDK init on its own: a platform's SDK is initialised once per process. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsInitTest {
 

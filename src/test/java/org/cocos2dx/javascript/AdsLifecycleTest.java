@@ -12,7 +12,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** A8 on its own, as the activity's exit leaves the ad controllers without an activity. */
+/**
+ * Ads through the activity's lifecycle, on its own, as its exit leaves the ad controllers without
+ * an activity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdsLifecycleTest {
 

@@ -21,8 +21,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Ads jobs A2-A7 (platform 1 Facebook, 2 AdMob; type 1 video, 2 page, 0 banner). The controllers'
- * state outlives a test: each leaves AdMob's one rewarded video idle and no banner shown.
+ * Ads: load, show, banners, mute and the script's settings (platform 1 Facebook, 2 AdMob; type 1
+ * video, 2 page, 0 banner). The controllers' state outlives a test: each leaves AdMob's one
+ * rewarded video idle and no banner shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
